@@ -1,0 +1,112 @@
+package jp.galmemex.lucky3.musicplayer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.galmemex.lucky3.musicplayer.database.DBHelper;
+import mediastore.AudioMediaProvider;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * Shared set-up: an empty database, the media store stand-in under "media", WAV files written
+ * under external storage, and the app started as its launcher.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class LibraryTestBase {
+
+    @Before
+    public void setUpPhone() {
+        new File(Constants.APP_PATH + "MusicPlayer.db").delete();
+        Robolectric.setupContentProvider(AudioMediaProvider.class, "media");
+        // MusicInfoGetterTask's background work runs in place; its result is posted to the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** A silent 8 kHz, 8-bit mono WAV under Music/artist/album/; the audio device is told its length. */
+    protected static File writeWav(String artist, String album, String title, int millis) throws IOException {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Music/" + artist + "/" + album);
+        dir.mkdirs();
+        File file = new File(dir, title + ".wav");
+        int dataSize = millis * 8;
+        ByteBuffer b = ByteBuffer.allocate(44 + dataSize).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + dataSize).put("WAVE".getBytes());
+        b.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000)
+                .putShort((short) 1).putShort((short) 8);
+        b.put("data".getBytes()).putInt(dataSize);
+        Files.write(file.toPath(), b.array());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(millis, 0));
+        return file;
+    }
+
+    protected static HomeMenuActivity startApp() {
+        HomeMenuActivity home = Robolectric.buildActivity(HomeMenuActivity.class).setup().get();
+        idle();
+        return home;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Builds the activity that the given one started last, as the phone would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (!type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent.getComponent());
+        }
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Each row of the query as its columns joined by "|". */
+    protected static List<String> rows(String sql) {
+        SQLiteDatabase db = new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        List<String> rows = new ArrayList<String>();
+        try (Cursor c = db.rawQuery(sql, null)) {
+            while (c.moveToNext()) {
+                StringBuilder row = new StringBuilder(c.getString(0));
+                for (int i = 1; i < c.getColumnCount(); i++) {
+                    row.append('|').append(c.getString(i));
+                }
+                rows.add(row.toString());
+            }
+        }
+        db.close();
+        return rows;
+    }
+
+    protected static boolean shown(View view) {
+        return view.getVisibility() == View.VISIBLE;
+    }
+}
