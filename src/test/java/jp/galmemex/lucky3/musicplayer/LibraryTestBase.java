@@ -9,6 +9,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
@@ -104,6 +106,28 @@ public abstract class LibraryTestBase {
         }
         db.close();
         return rows;
+    }
+
+    /** The list view of the fragment added under the tag (a tab's), or of the activity. */
+    protected static ListView list(Activity activity, String tag) {
+        View root = tag == null ? activity.getWindow().getDecorView()
+                : activity.getFragmentManager().findFragmentByTag(tag).getView();
+        return (ListView) root.findViewById(R.id.listView1);
+    }
+
+    /** The text that each row of the list shows in the view with the given id. */
+    protected static List<String> texts(ListView list, int id) {
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            texts.add(((TextView) row.findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    protected static void tap(ListView list, int position) {
+        shadowOf(list).performItemClick(position);
+        idle();
     }
 
     protected static boolean shown(View view) {

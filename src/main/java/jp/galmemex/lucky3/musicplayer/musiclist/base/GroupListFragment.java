@@ -201,6 +201,7 @@ public abstract class GroupListFragment extends BaseFragment implements Compound
 				if(list != null && list.size() > 0)
 				{
 					Intent intent = new Intent(getActivity(), MusicPlayerActivity.class);
+					intent.putExtra("player_activity_mode", 0);
 					// The position indexes the id list, which assumes getMusicPlayerIdList keeps
 					// one id per row in the same order.
 					intent.putExtra("play_music_position", position);

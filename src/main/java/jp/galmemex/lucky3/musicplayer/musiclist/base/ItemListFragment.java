@@ -126,7 +126,7 @@ public abstract class ItemListFragment extends BaseFragment implements AdapterVi
 			if(list != null && list.size() > 0)
 			{
 				Intent intent = new Intent(getActivity(), MusicPlayerActivity.class);
-				// Unlike the group list, this passes an explicit player mode of 0.
+				// Like the group list, this passes an explicit player mode of 0.
 				intent.putExtra("player_activity_mode", 0);
 				intent.putExtra("play_music_position", position);
 				intent.putIntegerArrayListExtra("play_music_id_list", list);
