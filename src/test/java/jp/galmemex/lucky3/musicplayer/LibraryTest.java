@@ -26,7 +26,7 @@ public class LibraryTest extends LibraryTestBase {
     public void renewDropsGoneFilesAndAddsNewOnes() throws Exception {
         writeWav("Artist A", "Album X", "Kept", 3000);
         File gone = writeWav("Artist A", "Album X", "Gone", 4000);
-        HomeMenuActivity home = startApp();
+        HomeMenuActivity home = startApp().get();
         String kept = rows("SELECT * FROM MusicList WHERE title = 'Kept'").get(0);
 
         gone.delete();
@@ -41,7 +41,7 @@ public class LibraryTest extends LibraryTestBase {
     public void songsTabListsEveryTrackAndATapOpensThePlayerOnIt() throws Exception {
         writeWav("Artist A", "Album X", "Alpha", 3000);
         writeWav("Artist B", "Album Y", "Beta", 4000);
-        HomeMenuActivity home = startApp();
+        HomeMenuActivity home = startApp().get();
 
         click(home, R.id.imageButton_songs);
         MusicListTabActivity songs = next(home, MusicListTabActivity.class);
@@ -64,7 +64,7 @@ public class LibraryTest extends LibraryTestBase {
         writeWav("Artist A", "Album X", "One", 3000);
         writeWav("Artist A", "Album Z", "Two", 3000);
         writeWav("Artist B", "Album X", "Three", 3000);
-        HomeMenuActivity home = startApp();
+        HomeMenuActivity home = startApp().get();
         click(home, R.id.imageButton_songs);
         MusicListTabActivity songs = next(home, MusicListTabActivity.class);
         ActionBar bar = songs.getActionBar();

@@ -3,12 +3,17 @@ package jp.galmemex.lucky3.musicplayer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
@@ -64,8 +72,8 @@ public abstract class LibraryTestBase {
         return file;
     }
 
-    protected static HomeMenuActivity startApp() {
-        HomeMenuActivity home = Robolectric.buildActivity(HomeMenuActivity.class).setup().get();
+    protected static ActivityController<HomeMenuActivity> startApp() {
+        ActivityController<HomeMenuActivity> home = Robolectric.buildActivity(HomeMenuActivity.class).setup();
         idle();
         return home;
     }
@@ -127,6 +135,22 @@ public abstract class LibraryTestBase {
 
     protected static void tap(ListView list, int position) {
         shadowOf(list).performItemClick(position);
+        idle();
+    }
+
+    /** Builds the activity's options menu and selects its item with the given id, as a tap on it does. */
+    protected static void clickMenu(Activity activity, int id) {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(id));
+        idle();
+    }
+
+    /** Types the text into the latest dialog's field and presses its positive button. */
+    protected static void answer(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 

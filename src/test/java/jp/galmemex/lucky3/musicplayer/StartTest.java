@@ -30,7 +30,7 @@ public class StartTest extends LibraryTestBase {
         writeWav("Artist A", "Album X", "Song 2", 65000);
         writeWav("Artist B", "Album Y", "Song 3", 7000);
 
-        HomeMenuActivity home = startApp();
+        HomeMenuActivity home = startApp().get();
 
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -55,7 +55,7 @@ public class StartTest extends LibraryTestBase {
             startApp();
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
         }
-        HomeMenuActivity home = startApp();
+        HomeMenuActivity home = startApp().get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
 
