@@ -59,6 +59,8 @@ public class MediaPlayerEx extends MediaPlayer {
         Log.d(TAG, "startMusic");
         boolean isSuccess = true;
 
+        // The previous track's row is closed with its own duration; the first call has none.
+        ContentValues previous = (mValues == null) ? values : mValues;
         mValues = values;
         String path = values.getAsString("data");
 
@@ -66,7 +68,7 @@ public class MediaPlayerEx extends MediaPlayer {
 
             // The duration and current position are read before reset, because reset sets the
             // position back.
-            int duration = mValues.getAsInteger("duration");
+            int duration = previous.getAsInteger("duration");
             int currentTime = this.getCurrentPosition();
 
             //いったん履歴の更新を以前に再生していた曲に対して行う。
