@@ -41,10 +41,9 @@ public class LibraryTest extends LibraryTestBase {
     public void songsTabListsEveryTrackAndATapOpensThePlayerOnIt() throws Exception {
         writeWav("Artist A", "Album X", "Alpha", 3000);
         writeWav("Artist B", "Album Y", "Beta", 4000);
-        HomeMenuActivity home = startApp().get();
+        startApp();
 
-        click(home, R.id.imageButton_songs);
-        MusicListTabActivity songs = next(home, MusicListTabActivity.class);
+        MusicListTabActivity songs = openSongs();
         ActionBar bar = songs.getActionBar();
         assertEquals(3, bar.getTabCount());
         assertEquals("曲", bar.getTabAt(0).getText());
@@ -64,9 +63,8 @@ public class LibraryTest extends LibraryTestBase {
         writeWav("Artist A", "Album X", "One", 3000);
         writeWav("Artist A", "Album Z", "Two", 3000);
         writeWav("Artist B", "Album X", "Three", 3000);
-        HomeMenuActivity home = startApp().get();
-        click(home, R.id.imageButton_songs);
-        MusicListTabActivity songs = next(home, MusicListTabActivity.class);
+        startApp();
+        MusicListTabActivity songs = openSongs();
         ActionBar bar = songs.getActionBar();
 
         bar.selectTab(bar.getTabAt(2));

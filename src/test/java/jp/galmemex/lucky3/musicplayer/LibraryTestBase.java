@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.galmemex.lucky3.musicplayer.database.DBHelper;
+import jp.galmemex.lucky3.musicplayer.musiclist.MusicListTabActivity;
 import mediastore.AudioMediaProvider;
 
 import org.junit.Before;
@@ -76,6 +77,13 @@ public abstract class LibraryTestBase {
         ActivityController<HomeMenuActivity> home = Robolectric.buildActivity(HomeMenuActivity.class).setup();
         idle();
         return home;
+    }
+
+    /** The songs screen, opened by the home screen's songs button. */
+    protected static MusicListTabActivity openSongs() {
+        HomeMenuActivity home = startApp().get();
+        click(home, R.id.imageButton_songs);
+        return next(home, MusicListTabActivity.class);
     }
 
     protected static void idle() {

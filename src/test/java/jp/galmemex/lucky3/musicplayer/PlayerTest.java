@@ -58,15 +58,9 @@ public class PlayerTest extends LibraryTestBase {
         return player;
     }
 
-    private static MusicListTabActivity songs() {
-        HomeMenuActivity home = startApp().get();
-        click(home, R.id.imageButton_songs);
-        return next(home, MusicListTabActivity.class);
-    }
-
     /** The player opened by a tap on the songs tab, with shuffle turned off (it starts on). */
     private static ActivityController<MusicPlayerActivity> openFromSongs(int position) {
-        MusicListTabActivity songs = songs();
+        MusicListTabActivity songs = openSongs();
         tap(list(songs, "all"), position);
         ActivityController<MusicPlayerActivity> player = playerFrom(songs);
         click(player.get(), R.id.shuffle);
@@ -144,7 +138,7 @@ public class PlayerTest extends LibraryTestBase {
         }
         first.pause().stop().destroy();
 
-        MusicListTabActivity songs = songs();
+        MusicListTabActivity songs = openSongs();
         tap(list(songs, "all"), 0);
         MusicPlayerActivity second = playerFrom(songs).get();
         assertEquals(R.drawable.media_shuffle_off, shownImage(second, R.id.shuffle));
@@ -222,15 +216,15 @@ public class PlayerTest extends LibraryTestBase {
         player.pause().stop().destroy();
         int plays = rows(HISTORY).size();
 
-        MusicListTabActivity songs = songs();
+        MusicListTabActivity songs = openSongs();
         clickMenu(songs, 0);
         assertEquals("C", title(playerFrom(songs).get()));
 
         Util.createPlaylist(RuntimeEnvironment.getApplication(), "Mix",
                 new ArrayList<Integer>(asList(Integer.valueOf(rows("SELECT id FROM MusicList").get(0)))), -1);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), PlaylistMusiclistActivity.class)
-                .putExtra("playlist_id", 0).putExtra("playlist_title", "Mix");
-        PlaylistMusiclistActivity tracks = Robolectric.buildActivity(PlaylistMusiclistActivity.class, open).setup().get();
+        home = startApp().get();
+        tap(list(home, null), 0);
+        PlaylistMusiclistActivity tracks = next(home, PlaylistMusiclistActivity.class);
         clickMenu(tracks, 0);
         assertEquals("C", title(playerFrom(tracks).get()));
         assertEquals(plays, rows(HISTORY).size());
