@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +120,27 @@ public class PlayerTest extends LibraryTestBase {
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         idle();
         assertEquals(12000, MediaPlayerEx.getInstance().getCurrentPosition());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    public void allFiveControlsFitAPhoneScreenUnshrunk() throws Exception {
+        library();
+        MusicPlayerActivity player = openFromSongs(0).get();
+        View screen = player.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 360, 640);
+        int[] at = new int[2];
+        for (int id : new int[] {R.id.shuffle, R.id.previous, R.id.control_music, R.id.next, R.id.repeat}) {
+            ImageButton button = (ImageButton) player.findViewById(id);
+            button.getLocationInWindow(at);
+            String name = player.getResources().getResourceEntryName(id);
+            assertTrue(name + " at " + at[0], at[0] >= 0 && at[0] + button.getWidth() <= 360);
+            // The image's word is drawn at its own size, not scaled down to the button.
+            assertTrue(name, button.getDrawable().getIntrinsicWidth()
+                    <= button.getWidth() - button.getPaddingLeft() - button.getPaddingRight());
+        }
     }
 
     @Test
