@@ -56,7 +56,11 @@ public class HomeMenuActivity extends Activity
 		// launch is not retried on the next start.
 		KUtil.setPrefInt(this, FIRST_START_UP, NO_FIRST);
 		
-		initLayout();
+		// A recreated activity gets its fragments back from the saved state.
+		if(savedInstanceState == null)
+		{
+			initLayout();
+		}
 	} // onCreate
 	
 

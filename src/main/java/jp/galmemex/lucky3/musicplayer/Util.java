@@ -143,7 +143,7 @@ public class Util
 		
 		DBHelper helper = new DBHelper(context);
 		SQLiteDatabase db = helper.getReadableDatabase();
-		// Newest playlists first; the cursor and database are left open here.
+		// Newest playlists first.
 		Cursor c = db.query("Playlist", DBHelper.COLUMNS_PLAYLIST, null, null, null, null, "last_modified DESC");
 		boolean isEof = c.moveToFirst();
 		
@@ -159,6 +159,8 @@ public class Util
 			isEof = c.moveToNext();
 		}
 		
+		c.close();
+		db.close();
 		return retList;
 	}
 	
@@ -262,7 +264,8 @@ public class Util
 		sql += ")";
 		sql += " ORDER BY title";
 		
-		// The first cursor is replaced here without being closed.
+		// The first cursor is closed before it is replaced.
+		c.close();
 		c = db.rawQuery(sql, null);
 		isEof = c.moveToFirst();
 		
@@ -316,6 +319,7 @@ public class Util
 				c.moveToFirst();
 				id = c.getInt(c.getColumnIndex("id")) + 1;
 			}
+			c.close();
 		}
 		else // 更新
 		{
@@ -442,6 +446,7 @@ public class Util
 		// The history id is the row count plus one, e.g. 41 existing rows give 42; ids repeat if
 		// rows are ever deleted.
 		int historyUniId = c.getCount() + 1; // 履歴ユニークID
+		c.close();
 		String date = getCurrentDate();
 		
 		ContentValues values = new ContentValues();
@@ -586,16 +591,16 @@ public class Util
 				File dir = new File(s);
 				File[] files = dir.listFiles();
 				
-				for(int i = 0; i < files.length; ++i)
+				// A folder that can't be listed gives null, and no image.
+				for(int i = 0; files != null && i < files.length; ++i)
 				{
 					File file = files[i];
-					// Each dot matches any character, so the first listed file whose name contains
-					// jpg, jpeg or png, in any position, is decoded.
-					p = Pattern.compile(".*.jpg|.*.jpeg|.*.png");
-					m = p.matcher(file.toString());
-					if(m.find())
+					// The first listed file whose name ends in .jpg, .jpeg or .png is decoded.
+					p = Pattern.compile(".*\\.jpg|.*\\.jpeg|.*\\.png");
+					m = p.matcher(file.getName());
+					if(m.matches())
 					{
-						bitmap = BitmapFactory.decodeFile(m.group());
+						bitmap = BitmapFactory.decodeFile(file.getPath());
 						break;
 					}
 				}

@@ -6,15 +6,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ActionBar;
+import android.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import jp.galmemex.lucky3.musicplayer.musiclist.MusicListTabActivity;
 import jp.galmemex.lucky3.musicplayer.player.MusicPlayerActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 public class LibraryTest extends LibraryTestBase {
 
@@ -63,8 +67,10 @@ public class LibraryTest extends LibraryTestBase {
         writeWav("Artist A", "Album X", "One", 3000);
         writeWav("Artist A", "Album Z", "Two", 3000);
         writeWav("Artist B", "Album X", "Three", 3000);
-        startApp();
-        MusicListTabActivity songs = openSongs();
+        HomeMenuActivity home = startApp().get();
+        click(home, R.id.imageButton_songs);
+        ActivityController<MusicListTabActivity> screen = started(home, MusicListTabActivity.class);
+        MusicListTabActivity songs = screen.get();
         ActionBar bar = songs.getActionBar();
 
         bar.selectTab(bar.getTabAt(2));
@@ -95,5 +101,18 @@ public class LibraryTest extends LibraryTestBase {
         MusicPlayerActivity player = next(songs, MusicPlayerActivity.class);
         assertEquals("Three", title(player));
         assertEquals("Artist B", ((TextView) player.findViewById(R.id.artist)).getText().toString());
+
+        // Back from the player, the groups show again without the group's bar.
+        screen.pause().resume();
+        idle();
+        assertEquals(asList("Artist A", "Artist B"), texts(artists, R.id.text_genre));
+        assertFalse(shown(songs.findViewById(R.id.linearLayout)));
+
+        // After a rotation the first tab shows its fragment alone.
+        List<String> shownTabs = new ArrayList<String>();
+        for (Fragment tab : screen.recreate().get().getFragmentManager().getFragments()) {
+            shownTabs.add(tab.getTag());
+        }
+        assertEquals(asList("all"), shownTabs);
     }
 }

@@ -191,6 +191,41 @@ public class PlayerTest extends LibraryTestBase {
         assertTrue(MediaPlayerEx.getInstance().isPlaying());
     }
 
+    @Test
+    public void aGoneFolderIsSkippedAndSkippingStopsWhenEveryFileIsGone() throws Exception {
+        library();
+        File album = new File(Environment.getExternalStorageDirectory(), "Music/Artist A/Album X");
+        for (File file : album.listFiles()) {
+            file.delete();
+        }
+        album.delete();
+        MusicPlayerActivity player = openFromSongs(0).get();
+        assertEquals("C", title(player));
+        assertTrue(MediaPlayerEx.getInstance().isPlaying());
+
+        new File(Environment.getExternalStorageDirectory(), "Music/Artist B/Album Y/C.wav").delete();
+        click(player, R.id.next); // one round over the gone files, then it stops
+        assertEquals(asList("C"), titles(rows(HISTORY)));
+    }
+
+    @Test
+    public void theSeekBarStopsFollowingThePlayWhenThePlayerIsLeft() throws Exception {
+        library();
+        ActivityController<MusicPlayerActivity> player = openFromSongs(2);
+        click(player.get(), R.id.control_music);
+        player.pause().resume();
+        click(player.get(), R.id.control_music);
+        player.pause();
+        Thread.sleep(100);
+        playFor(1000);
+
+        SeekBar seekBar = (SeekBar) player.get().findViewById(R.id.seekBar1);
+        seekBar.setProgress(0);
+        Thread.sleep(1000);
+        idle();
+        assertEquals(0, seekBar.getProgress());
+    }
+
     private static List<String> titles(List<String> rows) {
         List<String> titles = new ArrayList<String>();
         for (String row : rows) {

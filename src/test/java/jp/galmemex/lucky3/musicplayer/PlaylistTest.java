@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -17,14 +19,18 @@ import java.text.DateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import jp.galmemex.lucky3.musicplayer.musiclist.MusicListTabActivity;
 import jp.galmemex.lucky3.musicplayer.player.MediaPlayerEx;
+import jp.galmemex.lucky3.musicplayer.player.MiniMusicPlayerFragment;
 import jp.galmemex.lucky3.musicplayer.player.MusicPlayerActivity;
 import jp.galmemex.lucky3.musicplayer.playlist.PlaylistMusiclistActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -65,7 +71,8 @@ public class PlaylistTest extends LibraryTestBase {
     }
 
     private static void longPress(ListView list, int position, int menuItem) {
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
+        // Consumed, so lifting the finger does not also open the playlist.
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position));
         idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(menuItem);
         idle();
@@ -73,6 +80,24 @@ public class PlaylistTest extends LibraryTestBase {
 
     private static int shownImage(ImageButton button) {
         return shadowOf(button.getDrawable()).getCreatedFromResId();
+    }
+
+    private static int miniPlayers(Activity activity) {
+        int count = 0;
+        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+            count += fragment instanceof MiniMusicPlayerFragment ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<Thread>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                timers.add(thread);
+            }
+        }
+        return timers;
     }
 
     @Test
@@ -100,9 +125,17 @@ public class PlaylistTest extends LibraryTestBase {
         selectTab(create, 3);
         ListView selected = list(create, "selected");
         assertEquals(asList("One", "Three"), texts(selected, R.id.item1));
+        assertEquals(1, miniPlayers(create));
 
-        tap(selected, 1);
+        // Before a track is loaded the button has nothing to resume.
         ImageButton control = (ImageButton) create.findViewById(R.id.control_music);
+        click(create, R.id.control_music);
+        assertFalse(MediaPlayerEx.getInstance().isPlaying());
+        assertEquals(R.drawable.media_play, shownImage(control));
+
+        Set<Thread> before = timers();
+        tap(selected, 0);
+        tap(selected, 1);
         assertTrue(MediaPlayerEx.getInstance().isPlaying());
         assertEquals(R.drawable.media_pause, shownImage(control));
         click(create, R.id.control_music);
@@ -110,6 +143,15 @@ public class PlaylistTest extends LibraryTestBase {
         assertEquals(R.drawable.media_play, shownImage(control));
         click(create, R.id.control_music);
         assertTrue(MediaPlayerEx.getInstance().isPlaying());
+        // Leaving the tab ends its mini player and every seek bar timer that it started.
+        selectTab(create, 0);
+        assertEquals(1, miniPlayers(create));
+        for (Thread timer : timers()) {
+            if (!before.contains(timer)) {
+                timer.join(2000);
+                assertFalse(timer.isAlive());
+            }
+        }
 
         save(create);
         answer("Mix");
@@ -143,6 +185,12 @@ public class PlaylistTest extends LibraryTestBase {
         assertEquals("New", tracks.getTitle());
         ListView list = list(tracks, null);
         assertEquals(asList("Three", "Two"), texts(list, R.id.item1));
+
+        // A rotation brings the track list back once, not twice.
+        ActivityController<PlaylistMusiclistActivity> again =
+                Robolectric.buildActivity(PlaylistMusiclistActivity.class, tracks.getIntent()).setup().recreate();
+        idle();
+        assertEquals(1, ((ViewGroup) again.get().findViewById(R.id.fragment_musiclist_in_playlist)).getChildCount());
 
         tap(list, 1);
         MusicPlayerActivity player = next(tracks, MusicPlayerActivity.class);

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StartTest extends LibraryTestBase {
@@ -43,8 +44,14 @@ public class StartTest extends LibraryTestBase {
                 "Song 3|Artist B|Album Y|7000"), rows(TRACKS));
 
         writeWav("Artist B", "Album Y", "Song 4", 1000);
-        startApp();
+        ActivityController<HomeMenuActivity> again = startApp();
         assertEquals(3, rows(TRACKS).size());
+
+        // A rotation brings the fragments back once, not twice.
+        home = again.recreate().get();
+        idle();
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.fragment_menu)).getChildCount());
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.fragment_playlist)).getChildCount());
     }
 
     @Test

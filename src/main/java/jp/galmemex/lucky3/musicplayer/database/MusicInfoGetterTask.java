@@ -199,6 +199,7 @@ public class MusicInfoGetterTask extends AsyncTask<String, Integer, Long> {
 				}
 			}
 		}
+		c.close();
 		db.close();
 		helper.close();
 	}

@@ -20,6 +20,12 @@ public class TabListener<T extends Fragment> implements ActionBar.TabListener {
 		mActivity = activity;
 		mTag = tag;
 		mClass = clz;
+		// A recreated activity gets the fragment back from the saved state: it is detached until its
+		// tab is selected, so that no second one is added.
+		mFragment = activity.getFragmentManager().findFragmentByTag(tag);
+		if (mFragment != null && !mFragment.isDetached()) {
+			activity.getFragmentManager().beginTransaction().detach(mFragment).commit();
+		}
 	}
 
 	@Override

@@ -31,6 +31,7 @@ public class MiniMusicPlayerFragment extends Fragment implements MediaPlayer.OnC
     private MediaPlayerEx mPlayer = null;
     private SeekBar mSeekBar = null;
     private ImageButton mBtnControlMusic = null;
+    private Timer mTimer = null;
 
     Handler mHandler = new Handler();
 
@@ -82,6 +83,9 @@ public class MiniMusicPlayerFragment extends Fragment implements MediaPlayer.OnC
         Log.d(TAG, "onDestroy");
 
         super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mPlayer.reset();
     }
 
@@ -116,9 +120,13 @@ public class MiniMusicPlayerFragment extends Fragment implements MediaPlayer.OnC
                 mSeekBar.setProgress(0);
                 mBtnControlMusic.setImageResource(R.drawable.media_pause);
                 Task task = new Task();
-                // The position is polled every 500 ms. A new Timer is made on each call and is
-                // never cancelled, so updates go on after the track ends.
-                new Timer().schedule(task, 0, 500);
+                // The position is polled every 500 ms. Each call replaces the previous Timer, and
+                // onDestroy cancels the last one; updates go on after the track ends.
+                if (mTimer != null) {
+                    mTimer.cancel();
+                }
+                mTimer = new Timer();
+                mTimer.schedule(task, 0, 500);
 
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
@@ -142,7 +150,8 @@ public class MiniMusicPlayerFragment extends Fragment implements MediaPlayer.OnC
                 if (isPlay) {
                     mPlayer.pauseMusic();
                     mBtnControlMusic.setImageResource(R.drawable.media_play);
-                } else {
+                } else if (mSeekBar.isEnabled()) {
+                    // The bar is enabled only while a track is loaded, so an idle player is not started.
                     mPlayer.startMusicFromPause();
                     mBtnControlMusic.setClickable(true);
                     mBtnControlMusic.setImageResource(R.drawable.media_pause);

@@ -83,6 +83,9 @@ public class MusicPlayerActivity
     ArrayList<Integer> mIdList = null;
     /** バックアップ用 */
     ArrayList<Integer> mIdBackupList = null;
+    /** 続けて飛ばした曲数と、その向き */
+    int mSkipCount = 0;
+    int mSkipMethod = STATUS_MUSIC_CHANGE_NEXT;
     /** 1曲分の情報 */
     ContentValues mValues = null;
     /** コントロール用オブジェクト */
@@ -247,9 +250,10 @@ public class MusicPlayerActivity
                 } else {
                     // 再開地点からならば、動作を再開
                     // SeekBarのタイマーを開始
+                    // The task from pauseMusic or onResume is cancelled first, so only one Task
+                    // moves the SeekBar and onPause can stop it.
+                    mSeekBarTask.cancel();
                     mSeekBarTask = new Task();
-                    // pauseMusic cancelled the previous task, so resuming needs a fresh Task to
-                    // move the SeekBar again.
                     mSeekBarTimer.schedule(mSeekBarTask,0,300);
                     //再生を再開
                     mPlayer.startMusicFromPause();
@@ -330,6 +334,7 @@ public class MusicPlayerActivity
         editor0.commit();
         // Pairs with the registerReceiver call in onCreate.
         unregisterReceiver(mReceiver);
+        mSeekBarTimer.cancel();
     }
 
     //終了イベント
@@ -464,9 +469,15 @@ public class MusicPlayerActivity
         boolean tempFlg = Util.isExistFile(filename);
         //存在しなければ次の曲へ、存在するならば再生
         if(!tempFlg){
-            // When the file is gone, the code moves to the next song instead of playing it.
-            changeMusic(STATUS_MUSIC_CHANGE_NEXT);
+            // When the file is gone, the code moves on in the last move's direction instead of
+            // playing it, and stops once every song of the list has been skipped.
+            if(++mSkipCount < mIdList.size()){
+                changeMusic(mSkipMethod);
+            }else{
+                mSkipCount = 0;
+            }
         }else{
+            mSkipCount = 0;
             // The pause icon is shown only when the player reports that it started.
             boolean playerFlg = mPlayer.startMusic(this,values,method,place);
             //Controllerの動作が実行されればポーズアイコンを表示
@@ -500,6 +511,7 @@ public class MusicPlayerActivity
      */
     private void changeMusic(int method){
         Log.d(TAG, "changeMusic");
+        mSkipMethod = method;
         //最初かどうかの判定
         switch(method){
             case STATUS_MUSIC_CHANGE_PREVIOUS:

@@ -99,7 +99,7 @@ public class PlaylistFragment extends Fragment implements AdapterView.OnItemClic
             }
         });
         dlg.show();
-        return false;
+        return true;
     }
     
     private void onClickForDialog(DialogInterface dialog, int which, int position) {

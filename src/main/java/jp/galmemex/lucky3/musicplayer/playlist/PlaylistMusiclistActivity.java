@@ -32,7 +32,10 @@ public class PlaylistMusiclistActivity extends Activity {
         // The title is null when the extra is absent.
         setTitle(playlistTitle);
 
-        initLayout(playlistId);
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            initLayout(playlistId);
+        }
     }
 
     @Override

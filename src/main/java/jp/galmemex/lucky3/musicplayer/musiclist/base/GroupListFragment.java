@@ -143,6 +143,7 @@ public abstract class GroupListFragment extends BaseFragment implements Compound
 		mDispGenreList = getDispMusicListForGenre();
 		mGenreAdapter = mFragment.getGenreAdapter(mDispGenreList);
 		mListView.setAdapter(mGenreAdapter); // ジャンルリスト
+		mLayout.setVisibility(View.GONE);
 		mModeList = MODE_GENRE_LIST;
 	}
 
@@ -155,6 +156,11 @@ public abstract class GroupListFragment extends BaseFragment implements Compound
 		mListView.setAdapter(null);
 		mListView = null;
 		mAdapter = null;
+		// The mini player sits in this view, so it goes with it; a new one is added by onCreateView.
+		if(mMiniPlayerFragment != null)
+		{
+			getFragmentManager().beginTransaction().remove(mMiniPlayerFragment).commitAllowingStateLoss();
+		}
 		mMiniPlayerFragment = null;
 	}
 
