@@ -31,7 +31,6 @@ import jp.galmemex.lucky3.musicplayer.player.MusicPlayerActivity;
 import jp.galmemex.lucky3.musicplayer.playlist.PlaylistMusiclistActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -53,11 +52,7 @@ public class PlayerTest extends LibraryTestBase {
     }
 
     private static ActivityController<MusicPlayerActivity> playerFrom(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        ActivityController<MusicPlayerActivity> player =
-                Robolectric.buildActivity(MusicPlayerActivity.class, intent).setup();
-        idle();
-        return player;
+        return started(from, MusicPlayerActivity.class);
     }
 
     /** The player opened by a tap on the songs tab, with shuffle turned off (it starts on). */

@@ -27,4 +27,14 @@ public class BaseFragment extends Fragment {
 	public BaseFragment(){
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The mini player sits in this view, so it goes with it; a new one is added by onCreateView.
+		if(mMiniPlayerFragment != null)
+		{
+			getFragmentManager().beginTransaction().remove(mMiniPlayerFragment).commitAllowingStateLoss();
+		}
+	}
+
 }

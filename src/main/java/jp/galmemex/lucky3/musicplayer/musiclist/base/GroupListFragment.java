@@ -156,11 +156,6 @@ public abstract class GroupListFragment extends BaseFragment implements Compound
 		mListView.setAdapter(null);
 		mListView = null;
 		mAdapter = null;
-		// The mini player sits in this view, so it goes with it; a new one is added by onCreateView.
-		if(mMiniPlayerFragment != null)
-		{
-			getFragmentManager().beginTransaction().remove(mMiniPlayerFragment).commitAllowingStateLoss();
-		}
 		mMiniPlayerFragment = null;
 	}
 

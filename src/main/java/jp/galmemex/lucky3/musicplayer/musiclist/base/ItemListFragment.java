@@ -158,11 +158,6 @@ public abstract class ItemListFragment extends BaseFragment implements AdapterVi
 
 		super.onDestroyView();
 		mDispList = null;
-		// The mini player sits in this view, so it goes with it; a new one is added by onCreateView.
-		if(mMiniPlayerFragment != null)
-		{
-			getFragmentManager().beginTransaction().remove(mMiniPlayerFragment).commitAllowingStateLoss();
-		}
 		mMiniPlayerFragment = null;
 		mListView.setAdapter(null);
 		mListView = null;
