@@ -88,7 +88,7 @@ public class HomeMenuActivity extends Activity
 			case "somewhere player": // ミュージックプレイヤーへ（プレイリスト情報無し）
 				Intent intent = new Intent(this, MusicPlayerActivity.class);
 				// Mode 1 opens the player without playlist information.
-				intent.putExtra("player_activity_mode", 1);
+				intent.putExtra("player_activity_mode", MusicPlayerActivity.LAUNCH_MODE_ACTIVITY_SOMEWHERE);
 				startActivity(intent);
 				break;
 			default:

@@ -56,12 +56,12 @@ public class MenuFragment extends Fragment implements View.OnClickListener
 			case R.id.imageButton_songs:  // 楽曲
 				intent = new Intent(getActivity(), MusicListTabActivity.class);
 				// activity_mode 0 shows songs and 1 shows playlists in the same tab activity.
-				intent.putExtra("activity_mode", 0);
+				intent.putExtra("activity_mode", MusicListTabActivity.LAUNCH_MODE_ACTIVITY_NORMAL);
 				break;
 				
 			case R.id.imageButton_playlist: // プレイリスト
 				intent = new Intent(getActivity(), MusicListTabActivity.class);
-				intent.putExtra("activity_mode", 1);
+				intent.putExtra("activity_mode", MusicListTabActivity.LAUNCH_MODE_ACTIVITY_CREATE_PLAYLIST);
 				break;
 				
 			case R.id.imageButton_renew:  // リニューアル

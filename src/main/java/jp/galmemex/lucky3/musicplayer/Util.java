@@ -20,6 +20,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import jp.galmemex.lucky3.musicplayer.database.DBHelper;
+import jp.galmemex.lucky3.musicplayer.musiclist.MusicListTabActivity;
 import jp.galmemex.lucky3.musicplayer.musiclist.base.Item;
 import jp.galmemex.lucky3.musicplayer.playlist.PlaylistFragment;
 import jp.galmemex.lucky3.musicplayer.playlist.PlaylistItem;
@@ -309,7 +310,7 @@ public class Util
 		ContentValues values = new ContentValues();
 		
 		// A new id is the highest existing id plus one, or 0 when the Playlist table is empty.
-		if(playlistId == -1) // 新規
+		if(playlistId == MusicListTabActivity.PLAYLIST_ID_ERROR) // 新規
 		{
 			String[] columns = {"id"};
 			Cursor c = db.query("Playlist", columns, null, null, null, null, "id DESC");

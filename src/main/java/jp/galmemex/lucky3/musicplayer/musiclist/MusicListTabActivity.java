@@ -226,7 +226,7 @@ public class MusicListTabActivity extends Activity {
 		// somewhere playerの場合
 				if (((String) item.getTitle()).equals("somewhere player")) {
 					Intent intent = new Intent(this, MusicPlayerActivity.class);
-					intent.putExtra("player_activity_mode", 1);
+					intent.putExtra("player_activity_mode", MusicPlayerActivity.LAUNCH_MODE_ACTIVITY_SOMEWHERE);
 			startActivity(intent);
 				}
 		// Returns false even when an item was handled, so the framework can still pass the

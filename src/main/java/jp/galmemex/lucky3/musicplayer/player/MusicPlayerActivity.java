@@ -165,7 +165,7 @@ public class MusicPlayerActivity
                 //再生IDリストと再生ポジションの取り出し
                 mIdList            = intent.getIntegerArrayListExtra(PLAY_MUSIC_ID_LIST);
                 mIdPosition        = intent.getIntExtra(PLAY_MUSIC_POSITION, 0);
-                mStatusPlace       = intent.getIntExtra("place", -1);
+                mStatusPlace       = intent.getIntExtra("place", MediaPlayerEx.PLACE_ERROR);
                 break;
 
             case LAUNCH_MODE_ACTIVITY_SOMEWHERE:
@@ -173,7 +173,7 @@ public class MusicPlayerActivity
                 mPref      = getPreferences(MODE_PRIVATE);
                 //選曲場所の取り出し
                 mIdPosition        = mPref.getInt(SOMEWHERE_PLAYER_POSITION, 0);
-                mStatusPlace        = mPref.getInt("place", -1);
+                mStatusPlace        = mPref.getInt("place", MediaPlayerEx.PLACE_ERROR);
                 //全選曲リストを以前開いていたやつで取得
                 String mIdListStr  = mPref.getString(SOMEWHERE_PLAYER_LIST, null);
                 //リストインスタンス生成

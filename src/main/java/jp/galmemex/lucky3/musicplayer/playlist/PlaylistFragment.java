@@ -115,7 +115,7 @@ public class PlaylistFragment extends Fragment implements AdapterView.OnItemClic
         case 1:
             // open the music list in playlist edit mode
             final Intent intent2 = new Intent(getActivity().getApplicationContext(), MusicListTabActivity.class);
-            intent2.putExtra("activity_mode", 2);
+            intent2.putExtra("activity_mode", MusicListTabActivity.LAUNCH_MODE_ACTIVITY_EDIT_PLAYLIST);
             intent2.putExtra(PlaylistMusiclistFragment.PLAYLIST_ID, playlistId);
             startActivity(intent2);
             break;

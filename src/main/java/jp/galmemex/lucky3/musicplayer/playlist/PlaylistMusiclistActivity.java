@@ -54,7 +54,7 @@ public class PlaylistMusiclistActivity extends Activity {
         Log.d(TAG, "onOptionsItemSelected");
         if (((String) item.getTitle()).equals("somewhere player")) {
             final Intent intent = new Intent(this, MusicPlayerActivity.class);
-            intent.putExtra("player_activity_mode", 1);
+            intent.putExtra("player_activity_mode", MusicPlayerActivity.LAUNCH_MODE_ACTIVITY_SOMEWHERE);
             startActivity(intent);
         }
         // Always defers to super afterwards, so the selection is reported as not consumed.

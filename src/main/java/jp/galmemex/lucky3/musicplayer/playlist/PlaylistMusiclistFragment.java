@@ -15,6 +15,7 @@ import jp.galmemex.lucky3.musicplayer.Util;
 import jp.galmemex.lucky3.musicplayer.musiclist.base.BaseFragment;
 import jp.galmemex.lucky3.musicplayer.musiclist.base.Item;
 import jp.galmemex.lucky3.musicplayer.musiclist.base.ItemAdapter;
+import jp.galmemex.lucky3.musicplayer.player.MediaPlayerEx;
 import jp.galmemex.lucky3.musicplayer.player.MusicPlayerActivity;
 
 import utility.KUtil;
@@ -102,11 +103,11 @@ public class PlaylistMusiclistFragment extends BaseFragment
             long id) {
         Log.d(TAG, "onItemClick");
         final Intent intent = new Intent(getActivity(), MusicPlayerActivity.class);
-        intent.putExtra("player_activity_mode", 0);
+        intent.putExtra("player_activity_mode", MusicPlayerActivity.LAUNCH_MODE_ACTIVITY_NORMAL);
         intent.putExtra("play_music_position", position);
         // The tapped position is passed along with the full id list, so it must index that list.
         intent.putIntegerArrayListExtra("play_music_id_list", mIdList);
-        intent.putExtra("place", 1);
+        intent.putExtra("place", MediaPlayerEx.PLACE_PLAYLIST);
         startActivity(intent);
     }
 

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import jp.galmemex.lucky3.musicplayer.R;
 import jp.galmemex.lucky3.musicplayer.Util;
 import jp.galmemex.lucky3.musicplayer.musiclist.MusicListTabActivity;
+import jp.galmemex.lucky3.musicplayer.player.MediaPlayerEx;
 import jp.galmemex.lucky3.musicplayer.player.MiniMusicPlayerFragment;
 import jp.galmemex.lucky3.musicplayer.player.MusicPlayerActivity;
 
@@ -93,8 +94,8 @@ public abstract class GroupListFragment extends BaseFragment implements Compound
 
 		// Select-all is shown only in launch modes 1 and 2, so mCheckBox stays null in mode 0 and
 		// must be guarded by the same test.
-		if(mModeActivity == 1
-				|| mModeActivity == 2)
+		if(mModeActivity == MusicListTabActivity.LAUNCH_MODE_ACTIVITY_CREATE_PLAYLIST
+				|| mModeActivity == MusicListTabActivity.LAUNCH_MODE_ACTIVITY_EDIT_PLAYLIST)
 		{
 			//全選択
 			mCheckBox = (CheckBox)view.findViewById(R.id.check_all);
@@ -108,7 +109,7 @@ public abstract class GroupListFragment extends BaseFragment implements Compound
 		// it empty and mMiniPlayerFragment null.
 		switch(mModeActivity)
 		{
-		case 0:
+		case MusicListTabActivity.LAUNCH_MODE_ACTIVITY_NORMAL:
 			//アドを追加
 			KUtil.setAds(getActivity(),
 					view,
@@ -116,8 +117,8 @@ public abstract class GroupListFragment extends BaseFragment implements Compound
 					R.id.container);
 
 			break;
-		case 1:
-		case 2:
+		case MusicListTabActivity.LAUNCH_MODE_ACTIVITY_CREATE_PLAYLIST:
+		case MusicListTabActivity.LAUNCH_MODE_ACTIVITY_EDIT_PLAYLIST:
 
 			//プレイヤーを追加
 			mMiniPlayerFragment = new MiniMusicPlayerFragment();
@@ -180,8 +181,8 @@ public abstract class GroupListFragment extends BaseFragment implements Compound
 
 			mLayout.setVisibility(View.VISIBLE);
 			mTextView.setText(mDispGenreList.get(position).getStr());
-			if(mModeActivity == 1
-					|| mModeActivity == 2)
+			if(mModeActivity == MusicListTabActivity.LAUNCH_MODE_ACTIVITY_CREATE_PLAYLIST
+					|| mModeActivity == MusicListTabActivity.LAUNCH_MODE_ACTIVITY_EDIT_PLAYLIST)
 			{
 				mCheckBox.setChecked(false);
 			}
@@ -189,25 +190,25 @@ public abstract class GroupListFragment extends BaseFragment implements Compound
 			break;
 
 		case MODE_LIST:
-			if(mModeActivity == 1
-					|| mModeActivity == 2)
+			if(mModeActivity == MusicListTabActivity.LAUNCH_MODE_ACTIVITY_CREATE_PLAYLIST
+					|| mModeActivity == MusicListTabActivity.LAUNCH_MODE_ACTIVITY_EDIT_PLAYLIST)
 			{
 				Item item = mDispList.get(position);
 				// Only reached in modes 1 and 2, where onCreateView created the mini player.
 				mMiniPlayerFragment.startMusic(item.getData(), item.getDuration());
 			}
-			else if(mModeActivity == 0)
+			else if(mModeActivity == MusicListTabActivity.LAUNCH_MODE_ACTIVITY_NORMAL)
 			{
 				ArrayList<Integer> list = Util.getMusicPlayerIdList(mDispList);
 				if(list != null && list.size() > 0)
 				{
 					Intent intent = new Intent(getActivity(), MusicPlayerActivity.class);
-					intent.putExtra("player_activity_mode", 0);
+					intent.putExtra("player_activity_mode", MusicPlayerActivity.LAUNCH_MODE_ACTIVITY_NORMAL);
 					// The position indexes the id list, which assumes getMusicPlayerIdList keeps
 					// one id per row in the same order.
 					intent.putExtra("play_music_position", position);
 					intent.putIntegerArrayListExtra("play_music_id_list", list);
-					intent.putExtra("place", 0);
+					intent.putExtra("place", MediaPlayerEx.PLACE_ALL);
 					startActivity(intent);
 				}
 			}

@@ -26,7 +26,7 @@ public class ItemAdapter extends ArrayAdapter<Item>{
 	/**
 	 * Defaults to 0 with the four-argument constructor, so no checkboxes are shown.
 	 */
-	private int mModeActivity = 0;
+	private int mModeActivity = MusicListTabActivity.LAUNCH_MODE_ACTIVITY_NORMAL;
 
 	public ItemAdapter(Activity activity, int resource, int textViewResourceId, List<Item> objects)
 	{
@@ -76,8 +76,8 @@ public class ItemAdapter extends ArrayAdapter<Item>{
 		holder.item1.setText(item.getTitle());
 		holder.item2.setText(item.getArtist());
 
-		if(mModeActivity == 1
-				|| mModeActivity == 2)
+		if(mModeActivity == MusicListTabActivity.LAUNCH_MODE_ACTIVITY_CREATE_PLAYLIST
+				|| mModeActivity == MusicListTabActivity.LAUNCH_MODE_ACTIVITY_EDIT_PLAYLIST)
 		{
 			// Looked up on every call because the holder does not cache it.
 			checkBox = (CheckBox)convertView.findViewById(R.id.checkBox1);

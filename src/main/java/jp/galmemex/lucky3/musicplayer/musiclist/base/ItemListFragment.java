@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import jp.galmemex.lucky3.musicplayer.R;
 import jp.galmemex.lucky3.musicplayer.Util;
 import jp.galmemex.lucky3.musicplayer.musiclist.MusicListTabActivity;
+import jp.galmemex.lucky3.musicplayer.player.MediaPlayerEx;
 import jp.galmemex.lucky3.musicplayer.player.MiniMusicPlayerFragment;
 import jp.galmemex.lucky3.musicplayer.player.MusicPlayerActivity;
 
@@ -63,7 +64,7 @@ public abstract class ItemListFragment extends BaseFragment implements AdapterVi
 
 		switch(mModeActivity)
 		{
-		case 0:
+		case MusicListTabActivity.LAUNCH_MODE_ACTIVITY_NORMAL:
 			//アドを追加
 			KUtil.setAds(getActivity(),
 					view,
@@ -71,8 +72,8 @@ public abstract class ItemListFragment extends BaseFragment implements AdapterVi
 					R.id.container);
 
 			break;
-		case 1:
-		case 2:
+		case MusicListTabActivity.LAUNCH_MODE_ACTIVITY_CREATE_PLAYLIST:
+		case MusicListTabActivity.LAUNCH_MODE_ACTIVITY_EDIT_PLAYLIST:
 
 			//プレイヤーを追加
 			mMiniPlayerFragment = new MiniMusicPlayerFragment();
@@ -119,7 +120,7 @@ public abstract class ItemListFragment extends BaseFragment implements AdapterVi
 
 		switch(mModeActivity)
 		{
-		case 0:
+		case MusicListTabActivity.LAUNCH_MODE_ACTIVITY_NORMAL:
 
 			ArrayList<Integer> list = Util.getMusicPlayerIdList(mDispList);
 
@@ -127,15 +128,15 @@ public abstract class ItemListFragment extends BaseFragment implements AdapterVi
 			{
 				Intent intent = new Intent(getActivity(), MusicPlayerActivity.class);
 				// Like the group list, this passes an explicit player mode of 0.
-				intent.putExtra("player_activity_mode", 0);
+				intent.putExtra("player_activity_mode", MusicPlayerActivity.LAUNCH_MODE_ACTIVITY_NORMAL);
 				intent.putExtra("play_music_position", position);
 				intent.putIntegerArrayListExtra("play_music_id_list", list);
-				intent.putExtra("place", 0);
+				intent.putExtra("place", MediaPlayerEx.PLACE_ALL);
 				startActivity(intent);
 			}
 			break;
-		case 1:
-		case 2:
+		case MusicListTabActivity.LAUNCH_MODE_ACTIVITY_CREATE_PLAYLIST:
+		case MusicListTabActivity.LAUNCH_MODE_ACTIVITY_EDIT_PLAYLIST:
 			// Only modes 1 and 2 reach here, where onCreateView created the mini player.
 			Item item = mDispList.get(position);
 			mMiniPlayerFragment.startMusic(item.getData(), item.getDuration());
