@@ -38,9 +38,7 @@ public class HomeMenuActivity extends Activity
 		KUtil.showRateDialog(this, 5);
 		
 		// 広告の設定
-		int id = R.id.ad_container;
-		String adUnitId = Constants.AD_UNIT_ID;
-		KUtil.setAds(this, adUnitId, id);
+		KUtil.setAds(this, Constants.AD_UNIT_ID, R.id.ad_container);
 		
 		// 初回起動チェック
 		// MusicDBの作成

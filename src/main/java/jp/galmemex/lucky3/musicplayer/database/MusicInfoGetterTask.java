@@ -52,10 +52,8 @@ public class MusicInfoGetterTask extends AsyncTask<String, Integer, Long> {
 	@Override
 	protected Long doInBackground(String... params) {
 		Log.d(TAG, "doInBackground");
-		ArrayList<Item> list = null;
-
 		// データベース情報取得
-		list = Util.getMusicInfoFromDatabase(mContext);
+		ArrayList<Item> list = Util.getMusicInfoFromDatabase(mContext);
 
 		// データ有効性チェック
 		Util.checkDataInDatabase(mContext, list);

@@ -224,7 +224,7 @@ public class MusicListTabActivity extends Activity {
 		}
 
 		// somewhere playerの場合
-				if (((String) item.getTitle()).equals("somewhere player")) {
+				if (item.getTitle().equals("somewhere player")) {
 					Intent intent = new Intent(this, MusicPlayerActivity.class);
 					intent.putExtra("player_activity_mode", MusicPlayerActivity.LAUNCH_MODE_ACTIVITY_SOMEWHERE);
 			startActivity(intent);

@@ -207,7 +207,6 @@ public class MusicPlayerActivity
         }
         //シャッフル/リピート情報のためにバックアップを取っておく
         mIdBackupList      = (ArrayList<Integer>) mIdList.clone();
-        mValues            = new ContentValues();
         //ContentValues取得
         mValues            = Util.getMusicInfo(this,mIdList.get(mIdPosition));
         //プリファレンス

@@ -46,12 +46,11 @@ public class PlaylistAdapter extends ArrayAdapter<PlaylistItem> {
 
         PlaylistItem item = getItem(position);
 
-        String sDate = null;
         // Date(long) takes epoch milliseconds. The result is formatted in the device locale's
         // default date style.
         Date date = new Date(item.getLastModify());
         final DateFormat df = DateFormat.getDateInstance();
-        sDate = df.format(date);
+        String sDate = df.format(date);
 
         String cnt = String.valueOf(item.getCount());
         // For example, a count of 12 becomes "12" followed by a fixed suffix character.

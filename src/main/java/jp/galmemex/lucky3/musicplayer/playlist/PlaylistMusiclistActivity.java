@@ -52,7 +52,7 @@ public class PlaylistMusiclistActivity extends Activity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         Log.d(TAG, "onOptionsItemSelected");
-        if (((String) item.getTitle()).equals("somewhere player")) {
+        if (item.getTitle().equals("somewhere player")) {
             final Intent intent = new Intent(this, MusicPlayerActivity.class);
             intent.putExtra("player_activity_mode", MusicPlayerActivity.LAUNCH_MODE_ACTIVITY_SOMEWHERE);
             startActivity(intent);
