@@ -17,7 +17,7 @@ import utility.Log;
  * intent.
  */
 public class PlaylistMusiclistActivity extends Activity {
-    public static final String TAG = "MusicListInPlaylistActivity";
+    public static final String TAG = "PlaylistMusiclistActivity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

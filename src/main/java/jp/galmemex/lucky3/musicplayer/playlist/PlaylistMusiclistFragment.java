@@ -34,7 +34,7 @@ public class PlaylistMusiclistFragment extends BaseFragment
      */
     public static final String PLAYLIST_ID = "playlist_id";
     public static final String PLAYLIST_TITLE = "playlist_title";
-    private static final String TAG = "ItemListFragmentForPlaylist";
+    private static final String TAG = "PlaylistMusiclistFragment";
 
     private ArrayList<Item> mDispList = null;
 

@@ -34,7 +34,7 @@ import utility.Log;
 public abstract class GroupListFragment extends BaseFragment implements CompoundButton.OnCheckedChangeListener, View.OnClickListener
 		, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
-	private static final String TAG = "AlbumListFragment";
+	private static final String TAG = "GroupListFragment";
 
 	private static final int MODE_GENRE_LIST = 0;
 	private static final int MODE_LIST = 1;
