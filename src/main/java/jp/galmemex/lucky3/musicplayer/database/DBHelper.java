@@ -75,7 +75,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * Playlist_music has no key of its own, so one row links a playlist id to a music id.
 	 */
-	public static final String C_PM_PLAYLST_ID = "playlist_id";
+	public static final String C_PM_PLAYLIST_ID = "playlist_id";
 	public static final String C_PM_MUSIC_ID = "music_id";
 
 	// テーブル：Play_history

@@ -17,7 +17,7 @@ public class HeadSetReceiver extends BroadcastReceiver {
 
     public static final String ACTION_HEAD_SET_OFF = "action_head_set_off";
 
-    private boolean mIsPlugInFrag = false;
+    private boolean mIsPlugInFlag = false;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -27,13 +27,13 @@ public class HeadSetReceiver extends BroadcastReceiver {
             int state = intent.getIntExtra("state", 0);
             // Pauses only after a plug-in has been seen. A state of 0 or a missing extra while
             // unplugged just sets the flag to true, so the next unplug event pauses.
-            if (state <= 0 && mIsPlugInFrag) {
+            if (state <= 0 && mIsPlugInFlag) {
                 //ヘッドセットが抜かれたら再生を一時停止する
                 MusicPlayerActivity activity = (MusicPlayerActivity)context;
                 activity.pauseMusic();
-                mIsPlugInFrag = false;
+                mIsPlugInFlag = false;
             } else {
-                mIsPlugInFrag = true;
+                mIsPlugInFlag = true;
             }
         }
     }

@@ -45,7 +45,7 @@ public class MiniMusicPlayerFragment extends Fragment implements MediaPlayer.OnC
         mSeekBar = (SeekBar) view.findViewById(R.id.mini_music_player);
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-            public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromTouch){}
+            public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromTouch){}
 
             public void onStartTrackingTouch(SeekBar seekBar){}
 

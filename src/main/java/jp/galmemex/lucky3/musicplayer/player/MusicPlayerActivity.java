@@ -175,21 +175,21 @@ public class MusicPlayerActivity
                 mIdPosition        = mPref.getInt(SOMEWHERE_PLAYER_POSITION, 0);
                 mStatusPlace        = mPref.getInt("place", MediaPlayerEx.PLACE_ERROR);
                 //全選曲リストを以前開いていたやつで取得
-                String mIdListStr  = mPref.getString(SOMEWHERE_PLAYER_LIST, null);
+                String idListStr  = mPref.getString(SOMEWHERE_PLAYER_LIST, null);
                 //リストインスタンス生成
                 mIdList = new ArrayList<Integer>();
                 // No saved list means this activity has never been destroyed before, so every song
                 // in the database becomes the play list.
-                if(mIdListStr == null){
+                if(idListStr == null){
                     //DBのリストを設定
-                    ArrayList<Item> mList = Util.getMusicInfoFromDatabase(getApplicationContext());
-                    mIdList = Util.getMusicPlayerIdList(mList);
+                    ArrayList<Item> list = Util.getMusicInfoFromDatabase(getApplicationContext());
+                    mIdList = Util.getMusicPlayerIdList(list);
                 }else{
                     //JSON文字列をリストデータに設定
                     try {
                         // The stored string comes from ArrayList.toString() in onDestroy, e.g.
                         // "[12, 7, 30]", which is also valid JSON array text.
-                        JSONArray jsonArray = new JSONArray(mIdListStr);
+                        JSONArray jsonArray = new JSONArray(idListStr);
                         int count = jsonArray.length();
                         for(int i = 0; i < count; i++){
                             // Each element is read back as text and turned into an Integer, so
@@ -324,13 +324,13 @@ public class MusicPlayerActivity
     protected void onDestroy() {
         Log.d(TAG, "onDestroy");
         super.onDestroy();
-        SharedPreferences.Editor editor0 = mPref.edit();
+        SharedPreferences.Editor editor = mPref.edit();
         //ポジションと全選曲リストを設定
-        editor0.putInt(SOMEWHERE_PLAYER_POSITION, mIdPosition);
+        editor.putInt(SOMEWHERE_PLAYER_POSITION, mIdPosition);
         // Saved in toString() form, which onCreate parses back as a JSON array.
-        editor0.putString(SOMEWHERE_PLAYER_LIST, mIdList.toString());
-        editor0.putInt("place", mStatusPlace);
-        editor0.commit();
+        editor.putString(SOMEWHERE_PLAYER_LIST, mIdList.toString());
+        editor.putInt("place", mStatusPlace);
+        editor.commit();
         // Pairs with the registerReceiver call in onCreate.
         unregisterReceiver(mReceiver);
         mSeekBarTimer.cancel();
@@ -465,9 +465,9 @@ public class MusicPlayerActivity
         Log.d(TAG, "startMusic");
         //ファイルの存在チェック
         String filename = values.getAsString("data");
-        boolean tempFlg = Util.isExistFile(filename);
+        boolean isExist = Util.isExistFile(filename);
         //存在しなければ次の曲へ、存在するならば再生
-        if(!tempFlg){
+        if(!isExist){
             // When the file is gone, the code moves on in the last move's direction instead of
             // playing it, and stops once every song of the list has been skipped.
             if(++mSkipCount < mIdList.size()){
@@ -478,9 +478,9 @@ public class MusicPlayerActivity
         }else{
             mSkipCount = 0;
             // The pause icon is shown only when the player reports that it started.
-            boolean playerFlg = mPlayer.startMusic(this,values,method,place);
+            boolean isSuccess = mPlayer.startMusic(this,values,method,place);
             //Controllerの動作が実行されればポーズアイコンを表示
-            if(playerFlg){
+            if(isSuccess){
                 mBtnControlMusic.setImageResource(R.drawable.media_pause);
             }
         }

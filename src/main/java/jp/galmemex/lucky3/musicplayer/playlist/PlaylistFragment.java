@@ -114,10 +114,10 @@ public class PlaylistFragment extends Fragment implements AdapterView.OnItemClic
             
         case 1:
             // open the music list in playlist edit mode
-            final Intent intent2 = new Intent(getActivity().getApplicationContext(), MusicListTabActivity.class);
-            intent2.putExtra("activity_mode", MusicListTabActivity.LAUNCH_MODE_ACTIVITY_EDIT_PLAYLIST);
-            intent2.putExtra(PlaylistMusiclistFragment.PLAYLIST_ID, playlistId);
-            startActivity(intent2);
+            final Intent intent = new Intent(getActivity().getApplicationContext(), MusicListTabActivity.class);
+            intent.putExtra("activity_mode", MusicListTabActivity.LAUNCH_MODE_ACTIVITY_EDIT_PLAYLIST);
+            intent.putExtra(PlaylistMusiclistFragment.PLAYLIST_ID, playlistId);
+            startActivity(intent);
             break;
             
         case 2:
