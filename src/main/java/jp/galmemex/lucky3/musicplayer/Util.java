@@ -45,9 +45,9 @@ public class Util
 		DBHelper helper = new DBHelper(context);
 		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor c = db.query("MusicList", DBHelper.COLUMNS_MUSIC_LIST, null, null, null, null, "title ASC");
-		boolean isEof = c.moveToFirst();
+		boolean hasRow = c.moveToFirst();
 		
-		while(isEof)
+		while(hasRow)
 		{
 			Item item = new Item(
 					c.getInt(c.getColumnIndex("id")),
@@ -60,7 +60,7 @@ public class Util
 					c.getString(c.getColumnIndex("data")),
 					false);
 			list.add(item);
-			isEof = c.moveToNext();
+			hasRow = c.moveToNext();
 		}
 		
 		c.close();
@@ -146,9 +146,9 @@ public class Util
 		SQLiteDatabase db = helper.getReadableDatabase();
 		// Newest playlists first.
 		Cursor c = db.query("Playlist", DBHelper.COLUMNS_PLAYLIST, null, null, null, null, "last_modified DESC");
-		boolean isEof = c.moveToFirst();
+		boolean hasRow = c.moveToFirst();
 		
-		while(isEof)
+		while(hasRow)
 		{
 			PlaylistItem item = new PlaylistItem(
 					c.getInt(c.getColumnIndex("id")),
@@ -157,7 +157,7 @@ public class Util
 					c.getLong(c.getColumnIndex("last_modified")));
 			
 			retList.add(item);
-			isEof = c.moveToNext();
+			hasRow = c.moveToNext();
 		}
 		
 		c.close();
@@ -240,14 +240,14 @@ public class Util
 		
 		// Sized to the row count so each music_id fills one slot in order.
 		String[] ids = new String[c.getCount()];
-		boolean isEof = c.moveToFirst();
+		boolean hasRow = c.moveToFirst();
 		int cnt = 0;
 		
-		while(isEof)
+		while(hasRow)
 		{
 			ids[cnt] = c.getString(c.getColumnIndex("music_id"));
 			++cnt;
-			isEof = c.moveToNext();
+			hasRow = c.moveToNext();
 		}
 		
 		// WHERE句作成
@@ -268,9 +268,9 @@ public class Util
 		// The first cursor is closed before it is replaced.
 		c.close();
 		c = db.rawQuery(sql, null);
-		isEof = c.moveToFirst();
+		hasRow = c.moveToFirst();
 		
-		while(isEof)
+		while(hasRow)
 		{
 			Item item = new Item(
 					c.getInt(c.getColumnIndex("id")),
@@ -283,7 +283,7 @@ public class Util
 					c.getString(c.getColumnIndex("data")),
 					false);
 			retList.add(item);
-			isEof = c.moveToNext();
+			hasRow = c.moveToNext();
 		}
 		
 		c.close();

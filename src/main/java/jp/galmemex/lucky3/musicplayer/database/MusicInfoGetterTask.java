@@ -121,7 +121,7 @@ public class MusicInfoGetterTask extends AsyncTask<String, Integer, Long> {
 
 		ContentResolver cr = mContext.getContentResolver();
 		Cursor c = cr.query(contentUri, columns, null, null, sortOrder);
-		boolean isEof = false;
+		boolean hasRow = false;
 		ContentValues values = new ContentValues();
 
 		// An empty cursor still gets a maximum of 1, so the bar never has a zero range.
@@ -131,7 +131,7 @@ public class MusicInfoGetterTask extends AsyncTask<String, Integer, Long> {
 			mDialog.setMax(1);
 		}
 
-		isEof = c.moveToFirst();
+		hasRow = c.moveToFirst();
 
 		DBHelper helper = new DBHelper(mContext);
 		// Inserts go through this handle; SQLiteOpenHelper usually returns a writable database
@@ -139,7 +139,7 @@ public class MusicInfoGetterTask extends AsyncTask<String, Integer, Long> {
 		SQLiteDatabase db = helper.getReadableDatabase();
 		boolean isExistInDatabase = false;
 
-		while (isEof) {
+		while (hasRow) {
 			// The MediaStore _id becomes the MusicList primary key, which the existence check
 			// below compares against.
 			values.put(DBHelper.COLUMN_ID, c.getString(c.getColumnIndex("_id")));
@@ -169,10 +169,10 @@ public class MusicInfoGetterTask extends AsyncTask<String, Integer, Long> {
 
 			// The cursor moves ahead before this row is saved; values still holds the current row,
 			// and the progress shown is the next row's position.
-			isEof = c.moveToNext();
+			hasRow = c.moveToNext();
 
 			// 進捗
-			if (isEof) {
+			if (hasRow) {
 				publishProgress(c.getPosition());
 			}
 

@@ -99,15 +99,15 @@ public class AlbumListFragment extends GroupListFragment implements CompoundButt
         // When the cursor is null, null is returned and the database is left open; callers must
         // handle a null list.
         if (c != null) {
-            boolean isEof = c.moveToFirst();
+            boolean hasRow = c.moveToFirst();
 
-            while (isEof) {
+            while (hasRow) {
                 // The count has no alias, so it is read by position 2, which depends on the column
                 // order in the SELECT.
                 GroupItem item = new GroupItem(c.getInt(c.getColumnIndex(columnId)),
                         c.getString(c.getColumnIndex(columnName)), c.getInt(2), false);
                 retList.add(item);
-                isEof = c.moveToNext();
+                hasRow = c.moveToNext();
             }
 
             c.close();

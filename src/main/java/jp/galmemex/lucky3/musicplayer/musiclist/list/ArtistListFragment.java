@@ -97,15 +97,15 @@ public class ArtistListFragment extends GroupListFragment implements CompoundBut
 
         // When the cursor is null, null is returned and the database stays open.
         if (c != null) {
-            boolean isEof = c.moveToFirst();
+            boolean hasRow = c.moveToFirst();
 
-            while (isEof) {
+            while (hasRow) {
                 // The count is read by position 2, so the column order in the SELECT must not
                 // change.
                 GroupItem item = new GroupItem(c.getInt(c.getColumnIndex(columnId)),
                         c.getString(c.getColumnIndex(columnName)), c.getInt(2), false);
                 retList.add(item);
-                isEof = c.moveToNext();
+                hasRow = c.moveToNext();
             }
 
             c.close();
