@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -194,7 +195,12 @@ public class PlayerTest extends LibraryTestBase {
             file.delete();
         }
         album.delete();
-        MusicPlayerActivity player = openFromSongs(0).get();
+        // Shuffle is off before the player opens, so the skips follow the list's order.
+        RuntimeEnvironment.getApplication().getSharedPreferences("player.MusicPlayerActivity", Context.MODE_PRIVATE)
+                .edit().putInt("shuffle", 0).commit();
+        MusicListTabActivity songs = openSongs();
+        tap(list(songs, "all"), 0);
+        MusicPlayerActivity player = playerFrom(songs).get();
         assertEquals("C", title(player));
         assertTrue(MediaPlayerEx.getInstance().isPlaying());
 
